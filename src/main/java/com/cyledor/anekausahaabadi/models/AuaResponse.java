@@ -5,5 +5,7 @@ public class AuaResponse {
 
     private String message;
 
+    public String getStatus() { return status; }
+
     public String getMessage() { return message; }
 }
