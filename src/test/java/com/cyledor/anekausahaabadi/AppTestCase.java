@@ -9,15 +9,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopapi.ShopApiServer;
@@ -34,6 +37,11 @@ public abstract class AppTestCase {
     @Before
     public void startApp() throws Exception {
         server = ShopApiServer.start();
+        // FileProvider caches its roots for the life of the class loader, and each test has its
+        // own files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -96,11 +104,22 @@ public abstract class AppTestCase {
         tap(tileId);
     }
 
-    /** The texts of every row a RecyclerView shows, one string per row. */
+    /** The view of one row as its adapter binds it, to read or to tap. */
+    @SuppressWarnings("unchecked")
+    protected View row(int recyclerId, int position) {
+        RecyclerView rv = view(recyclerId);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The texts of every row a RecyclerView's adapter holds, one string per row. */
     protected List<String> rows(int recyclerId) {
         RecyclerView rv = view(recyclerId);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(allText(rv.getChildAt(i)));
+        int count = rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) out.add(allText(row(recyclerId, i)));
         return out;
     }
 
