@@ -3,24 +3,38 @@ package com.cyledor.anekausahaabadi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import shopapi.ShopApiServer;
@@ -112,6 +126,104 @@ public abstract class AppTestCase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Long-presses a row as the list shows it on screen. */
+    protected void longPressRow(int recyclerId, int position) {
+        idle();
+        RecyclerView.ViewHolder shown = ((RecyclerView) view(recyclerId)).findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " is shown", shown != null && shown.itemView.isShown());
+        shown.itemView.performLongClick();
+        idle();
+    }
+
+    /** Taps an item of the popup menu that is open now, found in the windows of the app. */
+    protected void tapPopupItem(String title) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object root : new ArrayList<>((List<?>) views.get(global))) {
+            ListView list = findList((View) root);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(null, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog, as the app's AlertDialog. */
+    protected AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected void confirmDialog() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Taps a barcode preview and prints the given number of labels on the paired printer (a
+     * Robolectric Bluetooth device with its socket); returns what the app wrote to the socket.
+     */
+    protected String printLabels(int previewId, int copies) throws Exception {
+        ShadowBluetoothDevice.reset();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer Label");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                shadowOf(socket).getOutputStreamSink().transferTo(written);
+            } catch (IOException ignored) {
+                // the app closed the socket
+            }
+        });
+        reader.start();
+
+        tap(previewId);
+        findEditText(dialog().getWindow().getDecorView()).setText(String.valueOf(copies));
+        confirmDialog();
+        dialog().getListView().performItemClick(null, 0, 0);
+        waitFor("the labels printed", () -> !reader.isAlive());
+        return written.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) n++;
+        return n;
     }
 
     /** The texts of every row a RecyclerView's adapter holds, one string per row. */

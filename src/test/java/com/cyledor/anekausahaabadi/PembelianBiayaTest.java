@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,8 +106,7 @@ public class PembelianBiayaTest extends AppTestCase {
     public void deletingAStoredPhotoClearsItOnTheServer() {
         openPurchasePhotos(0);
         tap(R.id.btnHapus1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
 
         waitForToast("Terhapus");
         assertNull(pembelian("PB-001").get("foto"));
