@@ -146,7 +146,7 @@ public abstract class AppTestCase {
             ListView list = findList((View) root);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(null, i, i);
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
                     idle();
                     return;
                 }
@@ -169,6 +169,12 @@ public abstract class AppTestCase {
     /** The latest dialog, as the app's AlertDialog. */
     protected AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until a new AlertDialog shows, after a request that put up a progress dialog. */
+    protected void waitForDialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected void confirmDialog() {
@@ -209,7 +215,7 @@ public abstract class AppTestCase {
         return written.toString(StandardCharsets.ISO_8859_1);
     }
 
-    private static EditText findEditText(View v) {
+    protected static EditText findEditText(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
