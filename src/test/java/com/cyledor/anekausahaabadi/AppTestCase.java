@@ -59,6 +59,12 @@ public abstract class AppTestCase {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The stand-in server's row of a table whose key has the given value, or null. */
+    protected Map<String, Object> serverRow(String table, String key, String value) {
+        for (Map<String, Object> row : server.table(table)) if (value.equals(row.get(key))) return row;
+        return null;
+    }
+
     /** Runs the main looper (and its frames) until the condition holds, failing after 10 s. */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

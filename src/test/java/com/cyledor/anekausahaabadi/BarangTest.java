@@ -26,8 +26,7 @@ import java.util.Map;
 public class BarangTest extends AppTestCase {
 
     private Map<String, Object> barang(String kode) {
-        for (Map<String, Object> row : server.table("barang")) if (row.get("KodeBarang").equals(kode)) return row;
-        return null;
+        return serverRow("barang", "KodeBarang", kode);
     }
 
     private void openMaster() {

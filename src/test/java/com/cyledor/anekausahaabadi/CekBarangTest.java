@@ -19,8 +19,7 @@ import java.util.Map;
 public class CekBarangTest extends AppTestCase {
 
     private Map<String, Object> barang(String kode) {
-        for (Map<String, Object> row : server.table("barang")) if (row.get("KodeBarang").equals(kode)) return row;
-        throw new AssertionError(kode);
+        return serverRow("barang", "KodeBarang", kode);
     }
 
     private void check(String code) {

@@ -28,8 +28,7 @@ import java.util.Map;
 public class PembelianBiayaTest extends AppTestCase {
 
     private Map<String, Object> pembelian(String id) {
-        for (Map<String, Object> row : server.table("pembelian")) if (row.get("IDTrx").equals(id)) return row;
-        throw new AssertionError(id);
+        return serverRow("pembelian", "IDTrx", id);
     }
 
     /** Logs in, opens the Pembelian tab and taps the purchase in the given row. */
