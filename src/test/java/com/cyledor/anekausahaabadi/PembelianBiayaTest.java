@@ -17,6 +17,7 @@ import android.widget.AutoCompleteTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 /** Jobs 2, 4-7: the Pembelian and Biaya tabs, receipt photos and a new cost. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraPictureShadow.class)
 public class PembelianBiayaTest extends AppTestCase {
 
     private Map<String, Object> pembelian(String id) {
