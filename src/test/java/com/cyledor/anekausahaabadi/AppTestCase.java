@@ -149,7 +149,7 @@ public abstract class AppTestCase {
         Field views = global.getClass().getDeclaredField("mViews");
         views.setAccessible(true);
         for (Object root : new ArrayList<>((List<?>) views.get(global))) {
-            ListView list = findList((View) root);
+            ListView list = find((View) root, ListView.class);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                     list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
@@ -161,11 +161,12 @@ public abstract class AppTestCase {
         throw new AssertionError("no popup item " + title);
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
+    /** The first view of the given type in a view tree, or null. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                T found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -214,22 +215,11 @@ public abstract class AppTestCase {
         reader.start();
 
         tap(previewId);
-        findEditText(dialog().getWindow().getDecorView()).setText(String.valueOf(copies));
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(String.valueOf(copies));
         confirmDialog();
         dialog().getListView().performItemClick(null, 0, 0);
         waitFor("the labels printed", () -> !reader.isAlive());
         return written.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    protected static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     protected static int count(String text, String part) {

@@ -95,7 +95,7 @@ public class LokasiCheckerTest extends AppTestCase {
     /** Long-presses a line to check and answers the dialog: checked quantity, then a note. */
     private void answerCheck(int position, String jumlah, String keterangan) {
         longPressRow(R.id.rv_checker_barang, position);
-        LinearLayout fields = (LinearLayout) findEditText(dialog().getWindow().getDecorView()).getParent();
+        LinearLayout fields = (LinearLayout) find(dialog().getWindow().getDecorView(), EditText.class).getParent();
         ((EditText) fields.getChildAt(0)).setText(jumlah);
         ((EditText) fields.getChildAt(1)).setText(keterangan);
         confirmDialog();
