@@ -103,6 +103,12 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /** Presses the phone's back button and runs what it started. */
+    protected void pressBack() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
     protected String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 
@@ -133,6 +134,22 @@ public class PembelianBiayaTest extends AppTestCase {
         waitForRows(R.id.rvBiaya, 3);
         assertTrue(rows(R.id.rvBiaya).get(2).contains("Gaji harian"));
         assertTrue(rows(R.id.rvBiaya).get(2).contains("Gaji (Operasional)"));
+    }
+
+    @Test
+    public void newCostReplyAfterLeavingTheScreenIsDropped() {
+        openAsAdmin(R.id.menubiaya);
+        ((AutoCompleteTextView) view(R.id.spinner_jenis_biaya)).setText("Listrik", false);
+        type(R.id.et_nominal_biaya, "50000");
+        View simpan = view(R.id.btn_simpan_biaya);
+        synchronized (server) {
+            // the server answers only after the screen is gone
+            simpan.performClick();
+            pressBack();
+        }
+
+        waitFor("the reply", simpan::isEnabled);
+        assertEquals(3, server.table("biaya").size());
     }
 
     @Test

@@ -202,6 +202,7 @@ public class FragmentBiayaInput extends Fragment {
             public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                 btnSimpan.setEnabled(true);
                 btnSimpan.setText("SIMPAN TRANSAKSI");
+                if (!isAdded()) return;
                 Log.d(TAG, "Response Code: " + response.code());
                 if (response.isSuccessful() && response.body() != null) {
                     String status = response.body().getStatus();
@@ -234,6 +235,7 @@ public class FragmentBiayaInput extends Fragment {
                 btnSimpan.setEnabled(true);
                 btnSimpan.setText("SIMPAN TRANSAKSI");
                 Log.e(TAG, "Network Failure: " + t.getMessage(), t);
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Koneksi gagal: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

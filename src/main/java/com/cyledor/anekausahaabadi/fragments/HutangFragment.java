@@ -63,6 +63,7 @@ public class HutangFragment extends Fragment {
         RetrofitClient.getApiService().getHutang().enqueue(new Callback<HutangModel.HutangResponse>() {
             @Override
             public void onResponse(Call<HutangModel.HutangResponse> call, Response<HutangModel.HutangResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     List<HutangModel.HutangData> dataHasil = response.body().getHasil();
 
@@ -82,6 +83,7 @@ public class HutangFragment extends Fragment {
             @Override
             public void onFailure(Call<HutangModel.HutangResponse> call, Throwable t) {
                 Log.e("API_ERROR", "Penyebab: " + t.getMessage());
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

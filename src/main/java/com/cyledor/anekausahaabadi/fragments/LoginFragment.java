@@ -113,6 +113,7 @@ public class LoginFragment extends Fragment {
             public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                 // Menutup dialog loading
                 progressDialog.dismiss();
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Menerima respon dari server. HTTP Status Code: " + response.code());
 
@@ -179,6 +180,7 @@ public class LoginFragment extends Fragment {
             public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
                 // Menghentikan loading dialog
                 progressDialog.dismiss();
+                if (!isAdded()) return;
 
                 Log.e(TAG, "=============================================");
                 Log.e(TAG, "KONEKSI ATAU PARSING GAGAL (onFailure)");

@@ -75,6 +75,7 @@ public class PiutangFragment extends Fragment {
         RetrofitClient.getApiService().getPiutang().enqueue(new Callback<PiutangModel.PiutangResponse>() {
             @Override
             public void onResponse(Call<PiutangModel.PiutangResponse> call, Response<PiutangModel.PiutangResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     List<PiutangModel.PiutangData> list = response.body().getHasil();
 
@@ -93,6 +94,7 @@ public class PiutangFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<PiutangModel.PiutangResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
