@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-3: log in, the main frame and the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +72,48 @@ public class LoginTest extends AppTestCase {
         assertTrue(menu.findItem(R.id.nav_home).isVisible());
         assertFalse(menu.findItem(R.id.nav_pembelian).isVisible());
         assertFalse(menu.findItem(R.id.nav_biaya).isVisible());
+    }
+
+    @Test
+    public void loginReplyAfterTheScreenIsGoneIsDropped() {
+        type(R.id.etUsername, "admin");
+        type(R.id.etPassword, "admin123");
+        view(R.id.btnLogin).performClick();
+        Fragment login = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        activity.getSupportFragmentManager().beginTransaction().remove(login).commitNow();
+
+        waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, view(R.id.tvTotalPenjualan));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    @Test
+    public void dashboardShownAgainKeepsOneRequestQueue() {
+        login("admin", "admin123");
+        waitFor("totals", () -> text(R.id.tvTotalPenjualan).contains("175.000"));
+        long shown = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            tap(R.id.menuTagihanPembelian);
+            pressBack();
+            waitFor("totals", () -> view(R.id.tvTotalPenjualan) != null && text(R.id.tvTotalPenjualan).contains("175.000"));
+        }
+        waitFor("the old queues stopped", () -> volleyThreads() == shown);
+    }
+
+    @Test
+    public void bottomTabAfterANestedPageLeavesNothingForBack() {
+        login("admin", "admin123");
+        tap(R.id.menuTagihanPembelian);
+        tap(R.id.nav_pembelian);
+        waitForRows(R.id.rvPembelian, 2);
+
+        pressBack();
+        assertEquals(null, view(R.id.tvTotalPenjualan));
+        assertEquals(null, view(R.id.rvHutang));
+        assertTrue(view(R.id.rvPembelian).isShown());
     }
 }

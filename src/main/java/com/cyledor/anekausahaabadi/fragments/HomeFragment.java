@@ -33,6 +33,7 @@ public class HomeFragment extends Fragment {
     private static final String TAG = "AUA_DEBUG_HOME";
     private TextView tvTotalPenjualan, tvTotalPembelian;
     private String adminType = "";
+    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -140,7 +141,7 @@ public class HomeFragment extends Fragment {
     // ==========================================
     private void muatDataTransaksi() {
         String url = "http://server.example:2405/v1/Totaltansaksi";
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        queue = Volley.newRequestQueue(requireContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
@@ -165,6 +166,13 @@ public class HomeFragment extends Fragment {
             this.toast("Gagal mengambil data dari server");
         });
         queue.add(jsonObjectRequest);
+    }
+
+    // Each view starts its own queue in muatDataTransaksi, so its dispatcher threads end with the view.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (queue != null) queue.stop();
     }
 
     // ==========================================

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.cyledor.anekausahaabadi.R;
@@ -71,6 +72,16 @@ public class MainFragment extends Fragment {
             Log.w(TAG, "Bottom Navigation dipotong. Hanya menampilkan menu Beranda.");
         }
 
+        // When back closes a page, the header and the activity title show the page that returns;
+        // each page's title is its tag (see updateMainContent and pindahKeFragmentCustom).
+        getChildFragmentManager().addOnBackStackChangedListener(() -> {
+            Fragment halaman = getChildFragmentManager().findFragmentById(R.id.main_content_holder);
+            if (halaman != null && halaman.getTag() != null && getActivity() != null) {
+                tvHeaderTitle.setText(halaman.getTag());
+                getActivity().setTitle(halaman.getTag());
+            }
+        });
+
         // Tampilkan halaman Beranda hanya saat pertama kali dibuat agar transaksi fragment tidak terduplikasi
         if (savedInstanceState == null) {
             updateMainContent(new HomeFragment(), "Beranda");
@@ -102,12 +113,15 @@ public class MainFragment extends Fragment {
      * @param title Judul yang ditampilkan pada header.
      */
     private void updateMainContent(Fragment fragment, String title) {
+        // Pages on the back stack (pindahKeFragmentCustom, details) are closed first, so back cannot
+        // bring them over this one.
+        getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Mengubah judul header
         tvHeaderTitle.setText(title);
         // Mengganti isi kontainer konten utama
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_content_holder, fragment)
+                .replace(R.id.main_content_holder, fragment, title)
                 .commit();
     }
 
@@ -146,7 +160,7 @@ public class MainFragment extends Fragment {
         // it and return to the previous page.
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_content_holder, fragment)
+                .replace(R.id.main_content_holder, fragment, title)
                 .addToBackStack(null)
                 .commit();
     }
