@@ -194,13 +194,14 @@ public class DetailBiayaFragment extends Fragment {
     }
 
     /**
-     * A local, unsent photo is dropped without confirmation. Only a photo already on the server
-     * gets the confirm dialog and a delete request for its column.
+     * A local, unsent photo is dropped without confirmation, and the slot shows its server photo
+     * again, if any. Only a photo already on the server gets the confirm dialog and a delete
+     * request for its column.
      */
     private void konfirmasiHapus(String kolom, ImageView img, ImageButton btnHapus) {
         if (fileUploadMap.containsKey(img.getId())) {
             fileUploadMap.remove(img.getId());
-            tampilkanGambar(img, null, btnHapus);
+            tampilkanGambar(img, requireArguments().getString(argumenFoto(kolom)), btnHapus);
             return;
         }
         new AlertDialog.Builder(requireContext())
@@ -222,6 +223,7 @@ public class DetailBiayaFragment extends Fragment {
                 hideLoading();
                 // On failure the image stays as it is, so the screen still matches the server.
                 if (isAdded() && response.isSuccessful()) {
+                    requireArguments().remove(argumenFoto(kolom));
                     tampilkanGambar(img, null, btnHapus);
                     Toast.makeText(getContext(), "Terhapus", Toast.LENGTH_SHORT).show();
                 }
@@ -232,6 +234,11 @@ public class DetailBiayaFragment extends Fragment {
                 if (isAdded()) Toast.makeText(getContext(), "Gagal Koneksi", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** The argument that holds a column's server photo: "foto" is f1, "foto2" to "foto4" are f2 to f4. */
+    private static String argumenFoto(String kolom) {
+        return "f" + (kolom.equals("foto") ? "1" : kolom.substring(4));
     }
 
     private File getCompressedFile(File file) {
@@ -350,6 +357,8 @@ public class DetailBiayaFragment extends Fragment {
                 if (isAdded() && response.isSuccessful()) {
                     Toast.makeText(getContext(), "Berhasil!", Toast.LENGTH_SHORT).show();
                     getParentFragmentManager().popBackStack();
+                } else if (isAdded()) {
+                    Toast.makeText(getContext(), "Gagal menyimpan", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
