@@ -105,7 +105,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void bottomTabAfterANestedPageLeavesNothingForBack() {
+    public void bottomTabAfterANestedPageLeavesTheAppOnBack() {
         login("admin", "admin123");
         tap(R.id.menuTagihanPembelian);
         tap(R.id.nav_pembelian);
@@ -115,5 +115,6 @@ public class LoginTest extends AppTestCase {
         assertEquals(null, view(R.id.tvTotalPenjualan));
         assertEquals(null, view(R.id.rvHutang));
         assertTrue(view(R.id.rvPembelian).isShown());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -53,6 +53,13 @@ public class BiayaFragment extends Fragment {
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
+                // With nothing to close here, back goes on to the activity, which leaves the app.
+                if (getParentFragmentManager().getBackStackEntryCount() == 0) {
+                    setEnabled(false);
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                    return;
+                }
                 // When nested, back pops the parent's child stack rather than this fragment's own
                 // manager.
                 if (getParentFragment() != null) {

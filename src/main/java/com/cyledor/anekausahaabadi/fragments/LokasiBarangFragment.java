@@ -360,7 +360,9 @@ public class LokasiBarangFragment extends Fragment {
         RetrofitClient.getApiService().getBarang(keyword).enqueue(new Callback<BarangResponse>() {
             @Override
             public void onResponse(Call<BarangResponse> call, Response<BarangResponse> response) {
-                if (!isAdded()) return;
+                // A reply for a keyword that is no longer in the search field is dropped, so an
+                // older search that answers late cannot replace the current list.
+                if (!isAdded() || !keyword.equals(etSearch.getText().toString().trim())) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     List<Barang> dataBarang = response.body().getHasil();

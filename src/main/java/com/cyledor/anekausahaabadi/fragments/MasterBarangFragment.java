@@ -131,6 +131,14 @@ public class MasterBarangFragment extends Fragment {
                 new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
+                        // With nothing to close here, back goes on to the activity, which leaves
+                        // the app.
+                        if (getParentFragmentManager().getBackStackEntryCount() == 0) {
+                            setEnabled(false);
+                            requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                            setEnabled(true);
+                            return;
+                        }
                         // When nested, back pops the parent's child stack, where this screen was
                         // pushed. Otherwise it pops the manager that holds this fragment.
                         if (getParentFragment() != null) {
@@ -159,7 +167,7 @@ public class MasterBarangFragment extends Fragment {
             switch (item.getItemId()) {
                 case 1:
                     // Logic Refresh List
-                    loadBarang(etSearch.getText().toString());
+                    loadBarang(etSearch.getText().toString().trim());
                     return true;
 
                 case 2:
@@ -249,7 +257,7 @@ public class MasterBarangFragment extends Fragment {
 
                             // Reloading with the current search text keeps the list filtered the
                             // same way after a delete.
-                            loadBarang(etSearch.getText().toString());
+                            loadBarang(etSearch.getText().toString().trim());
 
                         } else {
                             toast("Gagal menghapus");
@@ -284,7 +292,9 @@ public class MasterBarangFragment extends Fragment {
                             Call<BarangResponse> call,
                             Response<BarangResponse> response
                     ) {
-                        if (!isAdded()) return;
+                        // A reply for a keyword that is no longer in the search field is dropped,
+                        // so an older search that answers late cannot replace the current list.
+                        if (!isAdded() || !keyword.equals(etSearch.getText().toString().trim())) return;
 
                         progressBar.setVisibility(View.GONE);
 

@@ -69,6 +69,14 @@ public class PembelianFragment extends Fragment {
                 new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
+                        // With nothing to close here, back goes on to the activity, which leaves
+                        // the app.
+                        if (getParentFragmentManager().getBackStackEntryCount() == 0) {
+                            setEnabled(false);
+                            requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                            setEnabled(true);
+                            return;
+                        }
                         if (getParentFragment() != null) {
                             getParentFragment()
                                     .getChildFragmentManager()
