@@ -51,6 +51,7 @@ public abstract class AppTestCase {
     @Before
     public void startApp() throws Exception {
         server = ShopApiServer.start();
+        PairedPrinterShadow.refusesChannel = false;
         // FileProvider caches its roots for the life of the class loader, and each test has its
         // own files folder.
         Field cache = FileProvider.class.getDeclaredField("sCache");

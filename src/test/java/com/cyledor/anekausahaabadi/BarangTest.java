@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -146,5 +147,31 @@ public class BarangTest extends AppTestCase {
         assertEquals(2, count(printed, "KOPI BUBUK"));
         assertEquals(2, count(printed, code));
         waitForToast("Berhasil mencetak 2 label");
+    }
+
+    @Test
+    public void labelPrintsOverSppWhenThePrinterRefusesTheChannel() throws Exception {
+        PairedPrinterShadow.refusesChannel = true;
+        openAsAdmin(R.id.menuTambahBarang);
+        type(R.id.et_nama_barang, "Kopi Bubuk");
+
+        assertEquals(1, count(printLabels(R.id.img_barcode_preview, 1), "KOPI BUBUK"));
+    }
+
+    @Test
+    public void saveReplyAfterLeavingTheAddScreenIsDropped() {
+        openAsAdmin(R.id.menuTambahBarang);
+        type(R.id.et_nama_barang, "Kopi Bubuk");
+        String code = text(R.id.et_barcode);
+        synchronized (server) {
+            // the server answers only after the screen is gone
+            tap(R.id.btn_simpan);
+            pressBack();
+        }
+
+        waitFor("the reply", () -> ShadowLog.getLogsForTag("AUA_DEBUG_TAMBAH").stream()
+                .anyMatch(log -> log.msg.startsWith("SERVER RESPONSE")));
+        idle();
+        assertEquals("Kopi Bubuk", barang(code).get("Nama"));
     }
 }

@@ -257,12 +257,13 @@ public class TambahBarangFragment extends Fragment {
                         // reason.
                         if (res.contains("Berhasil") || res.contains("success")) {
                             toast("Data Berhasil Diproses");
-                            getParentFragmentManager().popBackStack();
+                            if (isAdded()) getParentFragmentManager().popBackStack();
                         } else {
                             toast("Gagal: " + res);
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "Parsing Error", e);
+                        toast("Gagal membaca respon server");
                     }
                 } else {
                     Log.e(TAG, "HTTP Error Code: " + response.toString());
@@ -303,6 +304,15 @@ public class TambahBarangFragment extends Fragment {
         if (granted) showDialogJumlahCetak(); else requestPermissions(perms, 101);
     }
 
+    // Request 101 comes from checkPermissionAndPrint: once everything is granted, printing goes on.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 101) return;
+        for (int hasil : grantResults) if (hasil != PackageManager.PERMISSION_GRANTED) return;
+        showDialogJumlahCetak();
+    }
+
     private void showDialogJumlahCetak() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle("Jumlah Cetak");
@@ -323,7 +333,13 @@ public class TambahBarangFragment extends Fragment {
         builder.setPositiveButton("Lanjut", (dialog, which) -> {
             String jml = input.getText().toString();
             // An empty field counts as 1 label. A value of 0 closes the dialog without printing.
-            int jumlah = jml.isEmpty() ? 1 : Integer.parseInt(jml);
+            int jumlah;
+            try {
+                jumlah = jml.isEmpty() ? 1 : Integer.parseInt(jml);
+            } catch (NumberFormatException e) {
+                toast("Jumlah input tidak valid");
+                return;
+            }
             if (jumlah > 0) showPrinterSelectionDialog(jumlah);
         });
         builder.setNegativeButton("Batal", null);
@@ -380,17 +396,23 @@ public class TambahBarangFragment extends Fragment {
     }
 
     private BluetoothSocket connectSederhana(BluetoothDevice device) {
+        BluetoothSocket s = null;
         try {
             // Channel 1 is tried first through the hidden createRfcommSocket method, found by
-            // reflection. Any failure there, including a failed connect, falls through to the SPP
-            // UUID socket.
+            // reflection. Any failure there, including a failed connect, closes that socket and
+            // falls through to the SPP UUID socket.
             Method m = device.getClass().getMethod("createRfcommSocket", int.class);
-            BluetoothSocket s = (BluetoothSocket) m.invoke(device, 1); s.connect(); return s;
+            s = (BluetoothSocket) m.invoke(device, 1); s.connect(); return s;
         } catch (Exception e1) {
+            if (s != null) try { s.close(); } catch (IOException ignored) {}
+            s = null;
             try {
                 UUID spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-                BluetoothSocket s = device.createInsecureRfcommSocketToServiceRecord(spp); return s;
-            } catch (IOException e2) { return null; }
+                s = device.createInsecureRfcommSocketToServiceRecord(spp); s.connect(); return s;
+            } catch (IOException e2) {
+                if (s != null) try { s.close(); } catch (IOException ignored) {}
+                return null;
+            }
         }
     }
 
