@@ -44,8 +44,8 @@ public class MutasiBarangFragment extends Fragment {
     private TextView tvNama, tvHarga;
 
     /**
-     * Non-null only after a successful lookup. It is reset on not found, on network failure and
-     * after a successful save. Saving requires it.
+     * Non-null only after a successful lookup. It is reset on not found, on a server error, on
+     * network failure and after a successful save. Saving requires it.
      */
     private BarangDetilResponse.ItemBarang itemAktif;
 
@@ -176,6 +176,10 @@ public class MutasiBarangFragment extends Fragment {
                                 showToast("Barang tidak ditemukan");
                                 cardDetail.setVisibility(View.GONE);
                             }
+                        } else {
+                            itemAktif = null;
+                            showToast("Gagal memuat barang (Code " + response.code() + ")");
+                            cardDetail.setVisibility(View.GONE);
                         }
                     }
 
@@ -247,6 +251,7 @@ public class MutasiBarangFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            showToast("Gagal menyimpan (Code " + response.code() + ")");
                         }
                     }
 
