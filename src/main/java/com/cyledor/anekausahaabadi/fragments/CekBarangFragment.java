@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -80,6 +81,7 @@ public class CekBarangFragment extends Fragment {
 
     private BarangDetilResponse.ItemBarang itemAktif;
     private Bitmap currentBarcodeBitmap;
+    private String currentBarcodeText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -278,6 +280,15 @@ public class CekBarangFragment extends Fragment {
         }
     }
 
+    // Request 101 comes from checkPermissionAndPrint: once everything is granted, printing goes on.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 101) return;
+        for (int hasil : grantResults) if (hasil != PackageManager.PERMISSION_GRANTED) return;
+        showPrinterSelectionDialog();
+    }
+
     private void showPrinterSelectionDialog() {
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             showToast("Aktifkan Bluetooth terlebih dahulu");
@@ -351,7 +362,10 @@ public class CekBarangFragment extends Fragment {
 
         // Connecting and writing block, so they run off the main thread. Messages go through
         // showToast, which posts back to the UI thread. The socket is closed in finally on every
-        // path.
+        // path. The label text is taken here, on the UI thread: the shown name and the code that
+        // the barcode bitmap was drawn from.
+        String namaCetak = tvNama.getText().toString().toUpperCase();
+        String kodeCetak = currentBarcodeText;
         new Thread(() -> {
             BluetoothSocket socket = null;
             try {
@@ -365,17 +379,16 @@ public class CekBarangFragment extends Fragment {
                     Bitonal algorithm = new BitonalThreshold();
                     EscPosImage escPosImage = new EscPosImage(new CoffeeImageImpl(currentBarcodeBitmap), algorithm);
 
-                    // Each copy repeats the same block. The name and code text are read from the
-                    // views at print time, while the image is the bitmap from the last successful
-                    // lookup.
+                    // Each copy repeats the same block, with the name, image and code of the last
+                    // successful lookup.
                     for (int i = 0; i < jumlahCetak; i++) {
                         escpos.getStyle().setJustification(EscPosConst.Justification.Center);
                         escpos.writeLF("--------------------------------");
-                        escpos.writeLF(tvNama.getText().toString().toUpperCase());
+                        escpos.writeLF(namaCetak);
                         escpos.writeLF("");
                         escpos.write(imageWrapper, escPosImage);
                         escpos.writeLF("");
-                        escpos.writeLF(etBarcode.getText().toString());
+                        escpos.writeLF(kodeCetak);
                         escpos.writeLF("--------------------------------");
 
                         // Jeda sobek: jika ini bukan label terakhir, lakukan paper feed 2 baris
@@ -402,23 +415,28 @@ public class CekBarangFragment extends Fragment {
     }
 
     private BluetoothSocket connectSederhana(BluetoothDevice device) {
+        // A socket whose connect fails is closed before the next attempt.
+        BluetoothSocket tmp = null;
         try {
             // 1. Coba cara standar (SPP UUID)
             UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-            BluetoothSocket tmp = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            tmp = device.createRfcommSocketToServiceRecord(SPP_UUID);
             tmp.connect();
             return tmp;
         } catch (Exception e) {
+            closeQuietly(tmp);
+            tmp = null;
             Log.e("BT", "Method standard gagal, coba Reflection...");
             try {
                 // 2. Coba cara darurat menggunakan Reflection (Channel 1)
                 Method m = device.getClass().getMethod("createRfcommSocket", int.class);
-                BluetoothSocket tmp = (BluetoothSocket) m.invoke(device, 1);
+                tmp = (BluetoothSocket) m.invoke(device, 1);
                 if (tmp != null) {
                     tmp.connect();
                     return tmp;
                 }
             } catch (Exception e2) {
+                closeQuietly(tmp);
                 Log.e("BT", "Semua metode koneksi gagal");
             }
         }
@@ -437,8 +455,8 @@ public class CekBarangFragment extends Fragment {
         RetrofitClient.getApiService().LoadBarangDetil(barcode).enqueue(new Callback<BarangDetilResponse>() {
             @Override
             public void onResponse(Call<BarangDetilResponse> call, Response<BarangDetilResponse> response) {
-                // An unsuccessful response or an empty body leaves the screen and itemAktif as
-                // they were, with no message.
+                // An unsuccessful response or an empty body hides the card and clears itemAktif,
+                // as not found does.
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getHasil() != null && !response.body().getHasil().isEmpty()) {
                         // Only the first match is used when the API returns several items.
@@ -463,6 +481,10 @@ public class CekBarangFragment extends Fragment {
                         showToast("Barang tidak ditemukan");
                         cardDetail.setVisibility(View.GONE);
                     }
+                } else {
+                    itemAktif = null;
+                    showToast("Gagal memuat data barang (Code " + response.code() + ")");
+                    cardDetail.setVisibility(View.GONE);
                 }
             }
 
@@ -480,13 +502,17 @@ public class CekBarangFragment extends Fragment {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
             // Code 128 at 380x120 px. Characters Code 128 cannot encode make encode throw; the
-            // exception is caught, and the previous bitmap and image are kept.
+            // exception is caught and the bitmap is cleared, so the previous item's barcode is
+            // neither shown nor printed.
             BitMatrix bitMatrix = writer.encode(text, BarcodeFormat.CODE_128, 380, 120);
             BarcodeEncoder encoder = new BarcodeEncoder();
             currentBarcodeBitmap = encoder.createBitmap(bitMatrix);
+            currentBarcodeText = text;
             imgBarcode.setImageBitmap(currentBarcodeBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            currentBarcodeBitmap = null;
+            imgBarcode.setImageDrawable(null);
         }
     }
 
