@@ -238,9 +238,9 @@ public class TetapkanLokasiFragment extends Fragment {
                             toast("Gagal: " + res);
                         }
                     } catch (IOException e) {
-                        // A read failure shows no toast. The dialog is already dismissed by this
-                        // point.
+                        // The dialog is already dismissed by this point.
                         Log.e(TAG, "Error IO Parsing Response String", e);
+                        toast("Gagal membaca respon server");
                     }
                 } else {
                     toast("Respon server bermasalah (Code " + response.code() + ")");
