@@ -171,7 +171,6 @@ public class BarangTest extends AppTestCase {
 
         waitFor("the reply", () -> ShadowLog.getLogsForTag("AUA_DEBUG_TAMBAH").stream()
                 .anyMatch(log -> log.msg.startsWith("SERVER RESPONSE")));
-        idle();
         assertEquals("Kopi Bubuk", barang(code).get("Nama"));
     }
 }

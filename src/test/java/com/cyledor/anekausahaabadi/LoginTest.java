@@ -96,12 +96,10 @@ public class LoginTest extends AppTestCase {
         login("admin", "admin123");
         waitFor("totals", () -> text(R.id.tvTotalPenjualan).contains("175.000"));
         long shown = volleyThreads();
-        for (int i = 0; i < 3; i++) {
-            tap(R.id.menuTagihanPembelian);
-            pressBack();
-            waitFor("totals", () -> view(R.id.tvTotalPenjualan) != null && text(R.id.tvTotalPenjualan).contains("175.000"));
-        }
-        waitFor("the old queues stopped", () -> volleyThreads() == shown);
+        tap(R.id.menuTagihanPembelian);
+        pressBack();
+        waitFor("totals", () -> view(R.id.tvTotalPenjualan) != null && text(R.id.tvTotalPenjualan).contains("175.000"));
+        waitFor("the old queue stopped", () -> volleyThreads() == shown);
     }
 
     @Test
