@@ -261,7 +261,7 @@ public class CekBarangFragment extends Fragment {
     private void checkPermissionAndPrint() {
         // On API 31 and above Bluetooth access needs the runtime CONNECT/SCAN permissions; older
         // versions need fine location instead. Request code 101 tags the permission result.
-        String[] permissions = (Build.VERSION.SDK_INT >= 31) ?
+        String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                 new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN} :
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -298,7 +298,7 @@ public class CekBarangFragment extends Fragment {
         // The check only applies on API 31 and above, where BLUETOOTH_CONNECT is a runtime
         // permission that getBondedDevices and getName need.
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.BLUETOOTH_CONNECT)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 31) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             showToast("Izin Bluetooth Connect tidak diberikan");
             return;
         }

@@ -350,7 +350,7 @@ public class TambahBarangFragment extends Fragment {
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) { toast("Aktifkan Bluetooth!"); return; }
         // Checked again because this dialog can also be reached after a permission was revoked.
         // The check only applies on API 31+.
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 31) { toast("Izin bluetooth tidak diizinkan"); return; }
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { toast("Izin bluetooth tidak diizinkan"); return; }
         Set<BluetoothDevice> paired = bluetoothAdapter.getBondedDevices();
         if (paired.isEmpty()) { toast("Pasangkan printer terlebih dahulu"); return; }
         List<String> names = new ArrayList<>(); List<BluetoothDevice> devices = new ArrayList<>();
