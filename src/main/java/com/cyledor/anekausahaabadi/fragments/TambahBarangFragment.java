@@ -322,8 +322,7 @@ public class TambahBarangFragment extends Fragment {
         input.setText("1");
         input.setSelection(input.getText().length());
         FrameLayout container = new FrameLayout(requireContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams params = new  FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Converts a 24dp margin to pixels for the current screen density.
         int m = (int)(24 * getResources().getDisplayMetrics().density);
         params.setMargins(m, 0, m, 0);
