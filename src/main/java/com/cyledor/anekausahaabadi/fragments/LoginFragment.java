@@ -22,7 +22,6 @@ import com.cyledor.anekausahaabadi.network.ApiService;
 import com.cyledor.anekausahaabadi.network.RetrofitClient;
 
 import java.io.IOException;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -138,7 +137,7 @@ public class LoginFragment extends Fragment {
                         // Mengambil data baris pertama dari hasil login
                         if (loginData.getHasil() != null && !loginData.getHasil().isEmpty()) {
                             // Mendapatkan tipe akses pengguna dari database
-                            String adminType = String.valueOf(((Map) loginData.getHasil().get(0)).get("Admin Type"));
+                            String adminType = String.valueOf(loginData.getHasil().get(0).get("Admin Type"));
 
                             // Menyimpan tipe akses pengguna ke SharedPreferences
                             editor.putString("ADMIN_TYPE", adminType);
